@@ -107,9 +107,8 @@ public class DataStorage extends SQLiteOpenHelper {
 		
 
 			long diff = newDate.getTime() - oldDate.getTime();
-			// Whole minutes modulo 60, i.e. minutes past the hour. A gap of 125 minutes (7 500 000
-			// ms) gives 5.
-			long minutes = diff / (60 * 1000) % 60;
+			// Whole minutes between the two dates. A gap of 125 minutes (7 500 000 ms) gives 125.
+			long minutes = diff / (60 * 1000);
 
 			if (minutes > 60) {
 				isCheckTimeStamp = true;

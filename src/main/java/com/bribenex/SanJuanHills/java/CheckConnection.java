@@ -1,0 +1,18 @@
+package com.bribenex.SanJuanHills.java;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class CheckConnection {
+
+	/**
+	 * True when the active network is connected.
+	 */
+	public static boolean hasActiveInternetConnection(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+		return activeNetwork != null && activeNetwork.isConnected();
+	}
+}

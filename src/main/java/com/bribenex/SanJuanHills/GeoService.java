@@ -155,6 +155,12 @@ public class GeoService extends Service
 		Variables v = new Variables();
 		v.setAppInBackground(true);
 
+		// A destroyed service takes no more fixes: updates are removed and the client let go.
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			mGoogleApiClient.disconnect();
+		}
+
 		super.onDestroy();
 	}
 

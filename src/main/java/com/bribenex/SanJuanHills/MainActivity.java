@@ -29,6 +29,8 @@ public class MainActivity extends Activity {
 	 */
 	final int SPLASH_CLOSE_TIME = 2000;
 	SharedPreferences preferences;
+	// Holds the pending move to Welcome_Screen, so that onStop can cancel it; onStart posts it again.
+	final Handler splashHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class MainActivity extends Activity {
 			// Both branches open Welcome_Screen after the same delay. Having no connection only
 			// adds a toast.
 			if (CheckConnection.hasActiveInternetConnection(getApplicationContext())) {
-				new Handler().postDelayed(new Runnable() {
+				splashHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -65,7 +67,7 @@ public class MainActivity extends Activity {
 						MainActivity.this,
 						getResources().getString(
 								R.string.no_internet_connectio_message));
-				new Handler().postDelayed(new Runnable() {
+				splashHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						overridePendingTransition(R.anim.splashfadein,
@@ -102,6 +104,7 @@ public class MainActivity extends Activity {
 
 	protected void onStop() {
 		variables.setAppInBackground(true);
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onStop();
 	}
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -77,6 +78,18 @@ public class GeoServiceTest {
 
 		fixAt(34.5, -117.6535);
 		assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void destroyedServiceTakesNoMoreFixes() {
+		shadowOf(locationManager).setLocationEnabled(true);
+		ServiceController<GeoService> controller = Robolectric.buildService(GeoService.class).create()
+				.startCommand(0, 1);
+		shadowOf(getMainLooper()).idle();
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		controller.destroy();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		assertFalse(controller.get().mGoogleApiClient.isConnected());
 	}
 
 	@Test

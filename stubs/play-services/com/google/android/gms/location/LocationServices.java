@@ -31,26 +31,37 @@ public class LocationServices {
 		/** Hands GPS fixes, at the request's interval, to the listener and keeps the last one. */
 		public void requestLocationUpdates(final GoogleApiClient client, LocationRequest request,
 				final LocationListener listener) {
+			android.location.LocationListener updates = new android.location.LocationListener() {
+				@Override
+				public void onLocationChanged(Location location) {
+					client.lastLocation = location;
+					listener.onLocationChanged(location);
+				}
+
+				@Override
+				public void onStatusChanged(String provider, int status, Bundle extras) {
+				}
+
+				@Override
+				public void onProviderEnabled(String provider) {
+				}
+
+				@Override
+				public void onProviderDisabled(String provider) {
+				}
+			};
+			removeLocationUpdates(client, listener);
+			client.locationUpdates.put(listener, updates);
 			locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					request.interval, 0, new android.location.LocationListener() {
-						@Override
-						public void onLocationChanged(Location location) {
-							client.lastLocation = location;
-							listener.onLocationChanged(location);
-						}
+					request.interval, 0, updates, Looper.getMainLooper());
+		}
 
-						@Override
-						public void onStatusChanged(String provider, int status, Bundle extras) {
-						}
-
-						@Override
-						public void onProviderEnabled(String provider) {
-						}
-
-						@Override
-						public void onProviderDisabled(String provider) {
-						}
-					}, Looper.getMainLooper());
+		/** Stops the fixes that requestLocationUpdates gave this listener. */
+		public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+			android.location.LocationListener updates = client.locationUpdates.remove(listener);
+			if (updates != null) {
+				locationManager(client).removeUpdates(updates);
+			}
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationListener;
 
 import java.util.HashMap;
 
@@ -61,13 +62,19 @@ public class GoogleApiClient {
 	public Location lastLocation;
 	public final HashMap<String, Geofence> geofences = new HashMap<String, Geofence>();
 	public final HashMap<String, Boolean> insideGeofence = new HashMap<String, Boolean>();
+	public final HashMap<LocationListener, android.location.LocationListener> locationUpdates =
+			new HashMap<LocationListener, android.location.LocationListener>();
 
 	private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
 		this.context = context;
 		this.callbacks = callbacks;
 	}
 
+	/** Does nothing when already connected. */
 	public void connect() {
+		if (connected) {
+			return;
+		}
 		connected = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -77,6 +84,10 @@ public class GoogleApiClient {
 				}
 			}
 		});
+	}
+
+	public void disconnect() {
+		connected = false;
 	}
 
 	public boolean isConnected() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 public class GeofencingEvent {
 
 	static final String EXTRA_TRANSITION = "com.google.android.gms.location.EXTRA_TRANSITION";
-	static final String EXTRA_REQUEST_IDS = "com.google.android.gms.location.EXTRA_REQUEST_IDS";
 
 	private final int transition;
 

@@ -28,7 +28,10 @@ public class LocationServices {
 
 	public static class FusedLocationProviderApi {
 
-		/** Hands GPS fixes, at the request's interval, to the listener and keeps the last one. */
+		/**
+		 * Hands GPS fixes, at the request's interval, to the listener and keeps the last one. A new
+		 * request for the same listener replaces its last one.
+		 */
 		public void requestLocationUpdates(final GoogleApiClient client, LocationRequest request,
 				final LocationListener listener) {
 			android.location.LocationListener updates = new android.location.LocationListener() {
@@ -101,8 +104,7 @@ public class LocationServices {
 				if ((transition & geofence.transitionTypes) != 0) {
 					try {
 						pendingIntent.send(client.context, 0, new Intent()
-								.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition)
-								.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { geofence.requestId }));
+								.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition));
 					} catch (PendingIntent.CanceledException e) {
 						// The target no longer takes intents; nothing is left to tell.
 					}

@@ -70,11 +70,7 @@ public class GoogleApiClient {
 		this.callbacks = callbacks;
 	}
 
-	/** Does nothing when already connected. */
 	public void connect() {
-		if (connected) {
-			return;
-		}
 		connected = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -12,6 +12,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -80,7 +81,7 @@ public class Infocards_Details extends Activity
 		
 		// beaconManager is only created above SDK 18. Every later use sits behind the same check,
 		// because on older devices it stays null.
-		if (android.os.Build.VERSION.SDK_INT > 18) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			beaconManager = new BeaconManager(
 					Infocards_Details.this);
 		}
@@ -158,7 +159,7 @@ public class Infocards_Details extends Activity
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				try {
-					if (android.os.Build.VERSION.SDK_INT > 18) {
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						if (beaconManager.hasBluetooth() && preferences.getBoolean("isServiceStarted", false)) {
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putBoolean("isServiceStarted", false);
@@ -229,7 +230,7 @@ public class Infocards_Details extends Activity
 			}
 			
 			try {
-				if (android.os.Build.VERSION.SDK_INT > 18) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					if (beaconManager.hasBluetooth() && preferences.getBoolean("isServiceStarted", false)) {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putBoolean("isServiceStarted", false);
@@ -247,7 +248,7 @@ public class Infocards_Details extends Activity
 					R.anim.slide_out_right);
 		} else {
 			try {
-				if (android.os.Build.VERSION.SDK_INT > 18) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					if (beaconManager.hasBluetooth() && preferences.getBoolean("isServiceStarted", false)) {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putBoolean("isServiceStarted", false);
@@ -502,9 +503,9 @@ public class Infocards_Details extends Activity
 		try {
 			dialogProceed.setContentView(R.layout.proceed_dialog);
 			dialogProceed.setCanceledOnTouchOutside(false);
-			// Color 0 is fully transparent, and clearing the dim flag leaves the card visible
+			// The transparent background, with the dim flag cleared, leaves the card visible
 			// behind the dialog.
-			dialogProceed.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialogProceed.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogProceed.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			dialogProceed.show();

@@ -87,7 +87,7 @@ public class DataStorage extends SQLiteOpenHelper {
 	 */
 	public boolean isSeenLastDay(BeaconDataVo beaconDataVo) {
 		boolean isCheckTimeStamp = false;
-		String dateTobeChecked = isRecordExist(beaconDataVo);
+		String dateTobeChecked = getLastSeen(beaconDataVo);
 		if (!dateTobeChecked.equals("Not found")) {
 			SimpleDateFormat format = new SimpleDateFormat("MMddyyyyhhmmss");
 
@@ -122,8 +122,8 @@ public class DataStorage extends SQLiteOpenHelper {
 	 * Returns the stored last-seen time of the beacon, or "Not found".
 	 */
 	
-	private String isRecordExist(BeaconDataVo beaconDataVo) {
-		String isRecordLastSeen="Not found";
+	private String getLastSeen(BeaconDataVo beaconDataVo) {
+		String lastSeen="Not found";
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String queryString = "select lastseen from " + DBConstants.BEACON_TABLE + " where "
@@ -145,8 +145,8 @@ public class DataStorage extends SQLiteOpenHelper {
 
 					int lastSeenColumnIndex = cur.getColumnIndex(DBConstants.LASTSEEN);
 					
-					isRecordLastSeen = cur.getString(lastSeenColumnIndex);
-					return isRecordLastSeen;					
+					lastSeen = cur.getString(lastSeenColumnIndex);
+					return lastSeen;					
 				}
 
 			} catch (Exception e) {
@@ -159,7 +159,7 @@ public class DataStorage extends SQLiteOpenHelper {
 				cur.close();
 		}
 
-		return isRecordLastSeen;
+		return lastSeen;
 	}
 	
 	/**

@@ -170,7 +170,7 @@ public class GeoService extends Service
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-		addGeofencesButtonHandler();
+		addGeofences();
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class GeoService extends Service
 	 * exits one of the specified geofences. Handles the success or failure
 	 * results returned by addGeofences().
 	 */
-	public void addGeofencesButtonHandler() {
+	public void addGeofences() {
 		// addGeofences needs a connected client. Without one the call is skipped and a Toast is
 		// shown from the service context.
 		if (!mGoogleApiClient.isConnected()) {
@@ -278,7 +278,7 @@ public class GeoService extends Service
 			return;
 		}
 		try {
-			Log.d(TAG, "addGeofencesButtonHandler");
+			Log.d(TAG, "addGeofences");
 			// The same PendingIntent is passed on every call. The outcome arrives in onResult.
 			LocationServices.GeofencingApi.addGeofences(
 					mGoogleApiClient,
